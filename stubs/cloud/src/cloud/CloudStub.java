@@ -489,7 +489,7 @@ public class CloudStub {
     private Plug plug(String physicalId, long deviceId) throws Refused {
         Plug plug = plugs.get(physicalId);
         for (Plug each : plugs.values()) {
-            if (plug == null && each.deviceId == deviceId) {
+            if (plug == null && each.deviceId == deviceId) { // the deprecated calls name the cloud's device id
                 plug = each;
             }
         }
