@@ -1,0 +1,42 @@
+package com.bradalin.cloudservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bradalin.service.ACObject;
+import com.bradalin.service.ACPushReceive;
+import com.bradalin.service.ACPushTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloud.CloudStub;
+import support.CloudSupport;
+import support.CloudSupport.Reply;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushCloudTest {
+    private static final String PLUG = "PLUG000000000008";
+
+    @Test
+    public void pressedButtonReachesTheWatcher() throws Exception {
+        CloudStub cloud = CloudSupport.cloud();
+        CloudSupport.register("15500000801");
+        Reply<Void> connected = new Reply<>();
+        AC.pushMgr().connect(connected);
+        connected.get();
+        Reply<Void> watched = new Reply<>();
+        AC.pushMgr().watch(new ACPushTable("plug_status", new String[]{"currentState"},
+                new ACObject().put("physicalDeviceId", PLUG), ACPushTable.OPTYPE_UPDATE), watched);
+        watched.get();
+        Reply<ACPushReceive> received = new Reply<>();
+        AC.pushMgr().onReceive(received);
+
+        cloud.press(PLUG);
+        ACPushReceive push = received.get();
+        assertEquals("plug_status", push.getClassName());
+        assertEquals(PLUG, push.getPayload().getString("physicalDeviceId"));
+        assertTrue(push.getPayload().getBoolean("currentState"));
+    }
+}
