@@ -138,6 +138,20 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         // The first poll after resuming runs 15 s later, not at once. The initial state is drawn
         // by initView from the saved device info.
         mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+
+        // Watches the plug's switch state again (onPause unwatches it); once watched, each push
+        // redraws the switch.
+        mACPushTable = DeviceUtils.subscribe(mCurDevice.physicalDeviceId, new WIFIVoidCallback() {
+            @Override
+            public void onSuccess() {
+                receivePushData();
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                LogUtil.e(TAG, "subscribe err:" + code + " msg:" + msg);
+            }
+        });
     }
 
     private void initView() {
