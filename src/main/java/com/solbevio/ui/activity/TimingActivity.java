@@ -102,8 +102,6 @@ public class TimingActivity extends CommonActivity implements AdapterView.OnItem
         if(mCountDown == null) {
             countDownTitle.setText(getString(R.string.timingAdd));
         }else{
-            long nd = 1000 * 24 * 60 * 60;//一天的毫秒数
-            long nh = 1000 * 60 * 60;//一小时的毫秒数
             long nm = 1000 * 60;//一分钟的毫秒数
             // The device stores the year as an offset from 2000, so 24 becomes 2024. Seconds are
             // always 00.
@@ -112,9 +110,8 @@ public class TimingActivity extends CommonActivity implements AdapterView.OnItem
             try {
                 Date startDate = sdf.parse(sDate);
                 long diff = startDate.getTime() - System.currentTimeMillis();
-                // Keeps only the minute part within the hour. A diff of 5,400,000 ms (90 min)
-                // gives 1,800,000 after the hour modulus, which is 30.
-                long min = (diff % nd % nh / nm);
+                // Whole minutes left: a diff of 5,400,000 ms (90 min) reads 90.
+                long min = diff / nm;
                 countDownTitle.setText(min+getString(R.string.timingAfterClose));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -155,6 +152,7 @@ public class TimingActivity extends CommonActivity implements AdapterView.OnItem
                     }
                 }
                 adapter.setData(mSettings);
+                RefreshCountDown();
                 mLoadDialog.dismiss();
             }
 
