@@ -12,10 +12,16 @@ import solbevio.wifiplug.lib.model.CmdReturn;
 import solbevio.wifiplug.lib.model.TimerSetting;
 
 import com.solbevio.code.listener.SetTimingCallback;
+import com.solbevio.code.listener.WIFIVoidCallback;
 import com.solbevio.code.util.Constant;
+import com.solbevio.code.util.DeviceUtils;
+import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.code.util.StandardUtil;
 import com.solbevio.ui.R;
 import com.solbevio.ui.adapter.AddTimingAdapter;
 import com.solbevio.ui.dialog.SetTimingDialog;
+
+import java.util.Calendar;
 
 /**
  * Countdown screen. TIMING_MODE above 0 edits the passed TimerSetting; otherwise a new one-shot
@@ -29,14 +35,21 @@ public class CountDownActivity extends CommonActivity implements AdapterView.OnI
 	private View headView;
 	private SetTimingDialog timingDialog;
 	private AddTimingAdapter adapter;
-	private int index = 1;
+	private int index = 3;
 	private int mMode = 0;
 	private TimerSetting mCountDown;
+	/**
+	 * Minutes of each row of Constant.getCountDownData but the last, whose length comes from the
+	 * dialog.
+	 */
+	private static final int[] COUNT_DOWN_MINUTES = {10, 20, 30, 60, 120};
+	private int mCustomMinutes = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentSub(R.layout.activity_timing, R.string.timingCountDonw);
+		setRightText(R.string.timingSave);
 		
 		Intent intent = getIntent();
 		mMode = intent.getIntExtra(AddTimingActivity.TIMING_MODE, 0);
@@ -88,7 +101,33 @@ public class CountDownActivity extends CommonActivity implements AdapterView.OnI
 
 	@Override
 	public void timeResult(int hourValue, int minValue) {
-		showToast("hour:" + hourValue + "min:" + minValue);
+		mCustomMinutes = hourValue * 60 + minValue;
+	}
+
+	@Override
+	protected void onRightTextClick(View v) {
+		super.onRightTextClick(v);
+		// Goes off the chosen length from now; the date and time are stamped as AddTimingActivity
+		// stamps a timer.
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.MINUTE, index == adapter.getCount() - 1 ? mCustomMinutes : COUNT_DOWN_MINUTES[index]);
+		mCountDown.year = calendar.get(Calendar.YEAR);
+		mCountDown.month = (byte) (calendar.get(Calendar.MONTH) + 1);
+		mCountDown.day = (byte) calendar.get(Calendar.DAY_OF_MONTH);
+		mCountDown.hour = (byte) calendar.get(Calendar.HOUR_OF_DAY);
+		mCountDown.minute = (byte) calendar.get(Calendar.MINUTE);
+		// The screen closes only on success; on failure it stays with a toast.
+		DeviceUtils.setTimer(PrefsUtil.getInstance(this).getDeviceInfo().physicalDeviceId, mCountDown, new WIFIVoidCallback() {
+			@Override
+			public void onSuccess() {
+				finish();
+			}
+
+			@Override
+			public void onFailure(String msg, int code) {
+				showToast(StandardUtil.getInstance(CountDownActivity.this).getMessage(code, msg));
+			}
+		});
 	}
 
 }
