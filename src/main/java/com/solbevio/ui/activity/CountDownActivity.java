@@ -42,7 +42,7 @@ public class CountDownActivity extends CommonActivity implements AdapterView.OnI
 	 * Minutes of each row of Constant.getCountDownData but the last, whose length comes from the
 	 * dialog.
 	 */
-	private static final int[] COUNT_DOWN_MINUTES = {10, 20, 30, 60, 120};
+	private static final int[] COUNT_DOWN_MINUTES = {1, 5, 10, 30, 60, 120};
 	private int mCustomMinutes = 0;
 
 	@Override
