@@ -79,15 +79,17 @@ public class TimingListAdapter extends BaseAdapter {
         holder.timeText.setText(String.format("%02d:%02d", set.hour, set.minute));
         holder.weekText.setText(weekText(set));
         boolean turnsOn = TimerSettingParser.cmdReturn2Map(set.cmdReturn).get((byte) 1) == ControlCmdEnum.Open;
-        holder.stateText.setText(turnsOn ? R.string.timingRowOpen : R.string.timingRowClose);
+        holder.stateText.setText(turnsOn ? R.string.timingOpen : R.string.timingClose);
 
-        // The listener is set after the row's own state, so only the user's changes reach it.
-        holder.switchBto.setOnCheckedChangeListener(null);
         holder.switchBto.setChecked(set.isOpen);
         holder.switchBto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mListener.switchOnChanged(buttonView, isChecked, set.indexId);
+                // Only the user's touch is handed on: filling the row, or the screen putting the
+                // switch back after a refused change, sends no request.
+                if (buttonView.isPressed()) {
+                    mListener.switchOnChanged(buttonView, isChecked, set.indexId);
+                }
             }
         });
         holder.removeBto.setOnClickListener(new View.OnClickListener() {
