@@ -22,7 +22,7 @@ public class DeviceConnectSuccessActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentSub(R.layout.activity_device_connect_success, R.string.deviceTitle);
+        setContentSub(R.layout.activity_device_connect_success, R.string.settingDevice);
         ActivityBusiness.getInstance().addActivity(this);
 
         // No plug is stored before the first one is connected; the labels then stay empty.

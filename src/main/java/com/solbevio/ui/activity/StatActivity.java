@@ -43,7 +43,7 @@ public class StatActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentSub(R.layout.activity_stat, R.string.statTitle);
+        setContentSub(R.layout.activity_stat, R.string.mainStat);
         ActivityBusiness.getInstance().addActivity(this);
         mStandardUtil = StandardUtil.getInstance(this);
         mCurDevice = PrefsUtil.getInstance(this).getDeviceInfo();

@@ -24,7 +24,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
     public RegisterDialog(Context context) {
         super(context);
         mStandardUtil = StandardUtil.getInstance(context);
-        setTitle(R.string.registerTitle);
+        setTitle(R.string.accountRegister);
         setContentView(R.layout.dialog_register);
         phoneEdit = (EditText) findViewById(R.id.phoneEdit);
         pwdEdit = (EditText) findViewById(R.id.pwdEdit);

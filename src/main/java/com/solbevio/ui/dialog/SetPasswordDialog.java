@@ -23,7 +23,7 @@ public class SetPasswordDialog extends Dialog implements View.OnClickListener {
     public SetPasswordDialog(Context context) {
         super(context);
         mStandardUtil = StandardUtil.getInstance(context);
-        setTitle(R.string.passwordTitle);
+        setTitle(R.string.accountChangePassword);
         setContentView(R.layout.dialog_set_password);
         oldPwdEdit = (EditText) findViewById(R.id.oldPwdEdit);
         newPwdEdit = (EditText) findViewById(R.id.newPwdEdit);
