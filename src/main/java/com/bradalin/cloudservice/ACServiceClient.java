@@ -3,6 +3,7 @@ package com.bradalin.cloudservice;
 import android.os.AsyncTask;
 
 import com.bradalin.common.ACConfiguration;
+import com.bradalin.common.ACSignature;
 import com.bradalin.service.ACContext;
 import com.bradalin.service.ACException;
 import com.bradalin.service.ACMsg;
@@ -53,11 +54,12 @@ public class ACServiceClient extends AsyncTask<Void, Void, ACMsg> {
             header(conn, "X-Zc-Sub-Domain", context.getSubDomain());
             header(conn, "X-Zc-User-Id", String.valueOf(context.getUserId()));
             header(conn, "X-Zc-Access-Mode", context.getAccessMode());
-            if (context.getSignature() != null) {
-                header(conn, "X-Zc-Timestamp", String.valueOf(context.getTimestamp()));
-                header(conn, "X-Zc-Timeout", String.valueOf(context.getTimeout()));
-                header(conn, "X-Zc-Nonce", context.getNonce());
-                header(conn, "X-Zc-User-Signature", context.getSignature());
+            ACSignature sign = context.getSignature();
+            if (sign != null) {
+                header(conn, "X-Zc-Timestamp", String.valueOf(sign.getTimestamp()));
+                header(conn, "X-Zc-Timeout", String.valueOf(sign.getTimeout()));
+                header(conn, "X-Zc-Nonce", sign.getNonce());
+                header(conn, "X-Zc-User-Signature", sign.getSignature());
             }
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(ACObjectMarshaller.marshal(req));

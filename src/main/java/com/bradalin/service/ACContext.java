@@ -3,18 +3,15 @@ package com.bradalin.service;
 import com.bradalin.common.ACSignature;
 
 /**
- * Who sends a service request. It travels as the request's X-Zc-* headers; the signature fields
- * are filled only for signed calls.
+ * Who sends a service request. It travels as the request's X-Zc-* headers; the signature is
+ * set only for signed calls.
  */
 public class ACContext {
     private String majorDomain;
     private String subDomain;
     private long userId;
     private String accessMode;
-    private long timestamp;
-    private long timeout;
-    private String nonce;
-    private String signature;
+    private ACSignature signature;
 
     public ACContext(String majorDomain, String subDomain, long userId) {
         this.majorDomain = majorDomain;
@@ -26,11 +23,8 @@ public class ACContext {
         this.accessMode = accessMode;
     }
 
-    public void setSignature(ACSignature sign) {
-        timestamp = sign.getTimestamp();
-        timeout = sign.getTimeout();
-        nonce = sign.getNonce();
-        signature = sign.getSignature();
+    public void setSignature(ACSignature signature) {
+        this.signature = signature;
     }
 
     public String getMajorDomain() {
@@ -49,19 +43,7 @@ public class ACContext {
         return accessMode;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public long getTimeout() {
-        return timeout;
-    }
-
-    public String getNonce() {
-        return nonce;
-    }
-
-    public String getSignature() {
+    public ACSignature getSignature() {
         return signature;
     }
 }
