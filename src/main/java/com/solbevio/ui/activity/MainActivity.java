@@ -242,13 +242,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             showToast(R.string.mainDeviceOffineTip);
         } else {
 
-            // Sends the inverse of the shown state. isOpen flips only after the device confirms,
-            // so a failed command leaves the screen unchanged.
-            DeviceUtils.openOrClosePlug(mCurDevice.physicalDeviceId, (byte) 0x01, !isOpen, new WIFIVoidCallback() {
+            // Sends the inverse of the shown state. isOpen takes the sent state only after the
+            // device confirms (the push of the change may come first), so a failed command leaves
+            // the screen unchanged.
+            final boolean open = !isOpen;
+            DeviceUtils.openOrClosePlug(mCurDevice.physicalDeviceId, (byte) 0x01, open, new WIFIVoidCallback() {
                 @Override
                 public void onSuccess() {
 
-                    isOpen = !isOpen;
+                    isOpen = open;
                     LogUtil.i(TAG, "openOrCloseSwitch isOpen:" + isOpen);
                     refreshBackgroundByStatus();
                 }
