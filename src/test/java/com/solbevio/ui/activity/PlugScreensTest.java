@@ -1,0 +1,192 @@
+package com.solbevio.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solbevio.code.listener.WIFICallback;
+import com.solbevio.code.util.DeviceUtils;
+import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import cloud.CloudStub;
+import solbevio.wifiplug.lib.model.RunningStatus;
+import solbevio.wifiplug.lib.model.TimerSetting;
+import support.CloudSupport;
+import support.TestSupport;
+
+/**
+ * The plug's screens against the cloud stand-in, with the plug bound and stored as the connect flow leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlugScreensTest {
+
+    private static final String PLUG = "PLUG000000000004";
+    private static int phones = 100;
+
+    private CloudStub cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudSupport.cloud();
+        CloudSupport.register("13800000" + phones++);
+        PrefsUtil.getInstance(RuntimeEnvironment.getApplication())
+                .setDeviceInfo(ok(r -> DeviceUtils.bindDevice(PLUG, r)));
+    }
+
+    @Test
+    public void mainScreenSwitchesThePlugAndShowsAPressAtIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView status = main.findViewById(R.id.swichStatusText);
+        boolean on = state().currentState;
+        shows(status, on);
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.swichBto).performClick();
+            on = !on;
+            shows(status, on);
+            assertEquals(on, state().currentState);
+        }
+        cloud.press(PLUG);
+        shows(status, !on);
+    }
+
+    private static void shows(TextView status, boolean on) {
+        String text = status.getContext().getString(on ? R.string.mainSwitchOn : R.string.mainSwitchOff);
+        TestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+            return text.contentEquals(status.getText());
+        });
+    }
+
+    @Test
+    public void timersAreAddedEditedDisabledAndRemoved() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.timingBto).performClick();
+        ActivityController<TimingActivity> timing = Robolectric.buildActivity(TimingActivity.class, next(main)).setup();
+        ListView list = timing.get().findViewById(R.id.listview);
+        timing.get().getActionBar().getCustomView().performClick();
+        save(AddTimingActivity.class, next(timing.get()), 0);
+        timing.pause().resume();
+        TestSupport.await(() -> list.getCount() == 2);
+        byte id = ((TimerSetting) list.getItemAtPosition(1)).indexId;
+
+        list.performItemClick(null, 1, 1);
+        save(AddTimingActivity.class, next(timing.get()), 3); // work days
+        timing.pause().resume();
+        TestSupport.await(() -> ((TimerSetting) list.getItemAtPosition(1)).loopSetting == 63);
+        assertEquals(63, timer(id).loopSetting);
+
+        TextView enabled = list.getAdapter().getView(1, null, list).findViewById(R.id.switchBto);
+        enabled.setPressed(true);
+        enabled.performClick();
+        TestSupport.await(() -> "On OK".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(timer(id).isOpen);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.removeBto).performClick();
+        TestSupport.await(() -> list.getCount() == 1);
+        assertNull(timer(id));
+    }
+
+    @Test
+    public void aCountdownIsSavedAndItsMinutesShown() {
+        ActivityController<TimingActivity> timing = Robolectric.buildActivity(TimingActivity.class).setup();
+        ListView list = timing.get().findViewById(R.id.listview);
+        View header = list.getAdapter().getView(0, null, list);
+        header.findViewById(R.id.countDownLayout).performClick();
+        save(CountDownActivity.class, next(timing.get()), 0); // the row shown selected: 30 minutes
+        TimerSetting countDown = timer(TimingActivity.CountDownIndexId);
+        Calendar at = Calendar.getInstance();
+        at.clear();
+        at.set(countDown.year + 2000, countDown.month - 1, countDown.day, countDown.hour, countDown.minute);
+        long ahead = at.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(ahead + " ms", ahead > 29 * 60000 - 5000 && ahead <= 30 * 60000);
+
+        header.findViewById(R.id.countDownLayout).performClick();
+        save(CountDownActivity.class, next(timing.get()), 6); // 2 hours
+        timing.pause().resume();
+        TextView title = header.findViewById(R.id.countDownTitle);
+        TestSupport.await(() -> title.getText().toString().matches("(119|120) min.*"));
+    }
+
+    @Test
+    public void statisticsListThePlugsHistory() throws Exception {
+        cloud.press(PLUG);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.statBto).performClick();
+        Activity stat = Robolectric.buildActivity(StatActivity.class, next(main)).setup().get();
+        ListView list = stat.findViewById(R.id.listview);
+        TestSupport.await(() -> list.getCount() > 0);
+        View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+        String time = ((TextView) row.findViewById(android.R.id.text1)).getText().toString();
+        long age = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        assertTrue(time, age >= 0 && age < 120000);
+        assertEquals(stat.getString(R.string.statConsumption, state().powerConsumption),
+                ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    /** Opens the add or countdown screen, picks the row at the list position (0: none) and saves. */
+    private static void save(Class<? extends Activity> screen, Intent intent, int position) {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        if (position > 0) {
+            ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, position, position);
+        }
+        activity.getActionBar().getCustomView().performClick();
+        TestSupport.await(activity::isFinishing);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static TimerSetting timer(byte indexId) {
+        List<TimerSetting> timers = ok(r -> DeviceUtils.queryTimer(PLUG, indexId, r));
+        return timers.isEmpty() ? null : timers.get(0);
+    }
+
+    private static RunningStatus state() {
+        return ok(r -> DeviceUtils.queryRunningState(PLUG, r));
+    }
+
+    private static <T> T ok(Consumer<WIFICallback<T>> call) {
+        Object[] result = new Object[2];
+        call.accept(new WIFICallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+                result[1] = "";
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                result[1] = code + " " + msg;
+            }
+        });
+        TestSupport.await(() -> result[1] != null);
+        assertEquals("", result[1]);
+        return (T) result[0];
+    }
+}
