@@ -10,9 +10,9 @@ import java.util.function.Consumer;
 import support.TestSupport;
 
 /**
- * Catches one call's outcome, for the tests of this package.
+ * Catches one call's outcome of the app's device and account layer.
  */
-class Result<T> implements WIFICallback<T>, WIFIVoidCallback {
+public class Result<T> implements WIFICallback<T>, WIFIVoidCallback {
     T data;
     String error;
     int code;
@@ -37,7 +37,7 @@ class Result<T> implements WIFICallback<T>, WIFIVoidCallback {
     }
 
     /** Makes the call with a new Result and waits for its outcome. */
-    static <T> Result<T> call(Consumer<Result<T>> call) {
+    public static <T> Result<T> call(Consumer<Result<T>> call) {
         Result<T> result = new Result<>();
         call.accept(result);
         TestSupport.await(() -> result.done);
@@ -45,7 +45,7 @@ class Result<T> implements WIFICallback<T>, WIFIVoidCallback {
     }
 
     /** Makes the call, waits for a success and hands back its data. */
-    static <T> T ok(Consumer<Result<T>> call) {
+    public static <T> T ok(Consumer<Result<T>> call) {
         Result<T> result = call(call);
         assertNull(result.error, result.error);
         return result.data;

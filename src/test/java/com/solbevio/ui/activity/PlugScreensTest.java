@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solbevio.code.listener.WIFICallback;
 import com.solbevio.code.util.DeviceUtils;
 import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.code.util.Result;
 import com.solbevio.ui.R;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import cloud.CloudStub;
 import solbevio.wifiplug.lib.model.RunningStatus;
@@ -55,7 +53,7 @@ public class PlugScreensTest {
         cloud = CloudSupport.cloud();
         CloudSupport.register("13800000" + phones++);
         PrefsUtil.getInstance(RuntimeEnvironment.getApplication())
-                .setDeviceInfo(ok(r -> DeviceUtils.bindDevice(PLUG, r)));
+                .setDeviceInfo(Result.ok(r -> DeviceUtils.bindDevice(PLUG, r)));
     }
 
     @Test
@@ -86,16 +84,16 @@ public class PlugScreensTest {
     public void timersAreAddedEditedDisabledAndRemoved() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.timingBto).performClick();
-        ActivityController<TimingActivity> timing = Robolectric.buildActivity(TimingActivity.class, next(main)).setup();
+        ActivityController<TimingActivity> timing = Robolectric.buildActivity(TimingActivity.class, Screens.started(main, TimingActivity.class)).setup();
         ListView list = timing.get().findViewById(R.id.listview);
         timing.get().getActionBar().getCustomView().performClick();
-        save(AddTimingActivity.class, next(timing.get()), 0);
+        save(AddTimingActivity.class, Screens.started(timing.get(), AddTimingActivity.class), 0);
         timing.pause().resume();
         TestSupport.await(() -> list.getCount() == 2);
         byte id = ((TimerSetting) list.getItemAtPosition(1)).indexId;
 
         list.performItemClick(null, 1, 1);
-        save(AddTimingActivity.class, next(timing.get()), 3); // work days
+        save(AddTimingActivity.class, Screens.started(timing.get(), AddTimingActivity.class), 3); // work days
         timing.pause().resume();
         TestSupport.await(() -> ((TimerSetting) list.getItemAtPosition(1)).loopSetting == 63);
         assertEquals(63, timer(id).loopSetting);
@@ -117,7 +115,7 @@ public class PlugScreensTest {
         ListView list = timing.get().findViewById(R.id.listview);
         View header = list.getAdapter().getView(0, null, list);
         header.findViewById(R.id.countDownLayout).performClick();
-        save(CountDownActivity.class, next(timing.get()), 0); // the row shown selected: 30 minutes
+        save(CountDownActivity.class, Screens.started(timing.get(), CountDownActivity.class), 0); // the row shown selected: 30 minutes
         TimerSetting countDown = timer(TimingActivity.CountDownIndexId);
         Calendar at = Calendar.getInstance();
         at.clear();
@@ -126,7 +124,7 @@ public class PlugScreensTest {
         assertTrue(ahead + " ms", ahead > 29 * 60000 - 5000 && ahead <= 30 * 60000);
 
         header.findViewById(R.id.countDownLayout).performClick();
-        save(CountDownActivity.class, next(timing.get()), 6); // 2 hours
+        save(CountDownActivity.class, Screens.started(timing.get(), CountDownActivity.class), 6); // 2 hours
         timing.pause().resume();
         TextView title = header.findViewById(R.id.countDownTitle);
         TestSupport.await(() -> title.getText().toString().matches("(119|120) min.*"));
@@ -137,7 +135,7 @@ public class PlugScreensTest {
         cloud.press(PLUG);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.statBto).performClick();
-        Activity stat = Robolectric.buildActivity(StatActivity.class, next(main)).setup().get();
+        Activity stat = Robolectric.buildActivity(StatActivity.class, Screens.started(main, StatActivity.class)).setup().get();
         ListView list = stat.findViewById(R.id.listview);
         TestSupport.await(() -> list.getCount() > 0);
         View row = list.getAdapter().getView(list.getCount() - 1, null, list);
@@ -158,35 +156,12 @@ public class PlugScreensTest {
         TestSupport.await(activity::isFinishing);
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static TimerSetting timer(byte indexId) {
-        List<TimerSetting> timers = ok(r -> DeviceUtils.queryTimer(PLUG, indexId, r));
+        List<TimerSetting> timers = Result.ok(r -> DeviceUtils.queryTimer(PLUG, indexId, r));
         return timers.isEmpty() ? null : timers.get(0);
     }
 
     private static RunningStatus state() {
-        return ok(r -> DeviceUtils.queryRunningState(PLUG, r));
-    }
-
-    private static <T> T ok(Consumer<WIFICallback<T>> call) {
-        Object[] result = new Object[2];
-        call.accept(new WIFICallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                result[0] = data;
-                result[1] = "";
-            }
-
-            @Override
-            public void onFailure(String msg, int code) {
-                result[1] = code + " " + msg;
-            }
-        });
-        TestSupport.await(() -> result[1] != null);
-        assertEquals("", result[1]);
-        return (T) result[0];
+        return Result.ok(r -> DeviceUtils.queryRunningState(PLUG, r));
     }
 }
