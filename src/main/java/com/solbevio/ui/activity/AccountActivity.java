@@ -137,9 +137,9 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
         } else if (v == mViewHolder.bindQQ) {
             loginForQQ();
         } else if (v == mViewHolder.bindSina) {
-
+            authorize(ShareSDK.getPlatform(SinaWeibo.NAME));
         } else if (v == mViewHolder.bindWeiXin) {
-
+            authorize(ShareSDK.getPlatform(Wechat.NAME));
         }
     }
 
