@@ -199,6 +199,8 @@ public class AC {
                 if (stub != null) {
                     ACMsg resp = new ACMsg();
                     stub.handleMsg(req, resp);
+                    reply(resp, callback);
+                    return;
                 }
             }
             req.setContext(subDomain);
@@ -239,6 +241,8 @@ public class AC {
             if (stub != null) {
                 ACMsg resp = new ACMsg();
                 stub.handleMsg(req, resp);
+                reply(resp, callback);
+                return;
             }
         }
         // Unlike sendToService, this needs no stored user id. majorDomain comes from init, so init
@@ -263,6 +267,15 @@ public class AC {
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+    }
+
+    /** Hands a local stub's reply on as a cloud reply is: one carrying an error code as an ACException. */
+    private static void reply(ACMsg resp, PayloadCallback<ACMsg> callback) {
+        if (resp.isErr()) {
+            callback.error(new ACException(resp.getErrCode(), resp.getString("error")));
+        } else {
+            callback.success(resp);
+        }
     }
 
     /**

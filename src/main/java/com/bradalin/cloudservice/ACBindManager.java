@@ -127,6 +127,8 @@ public class ACBindManager implements ACBindMgr {
             if (stub != null) {
                 ACDeviceMsg resp = new ACDeviceMsg();
                 stub.handleDeviceMsg(msg, resp);
+                payloadCallback.success(resp);
+                return;
             }
         }
         send(product_key, msg("sendToDevice", "productKey", product_key, "physicalDeviceId", phy_dev_id, "code", msg.getCode(), "payload", base64(msg)),
