@@ -210,13 +210,7 @@ public class AC {
                     new ACMsgListener() {
                         @Override
                         public void finish(ACMsg resp) {
-                            // A reply carrying an error code becomes an ACException with the
-                            // reply's "error" text.
-                            if (resp.isErr()) {
-                                callback.error(new ACException(resp.getErrCode(), resp.getString("error")));
-                            } else {
-                                callback.success(resp);
-                            }
+                            reply(resp, callback);
                         }
 
                         @Override
@@ -254,11 +248,7 @@ public class AC {
                 new ACMsgListener() {
                     @Override
                     public void finish(ACMsg resp) {
-                        if (resp.isErr()) {
-                            callback.error(new ACException(resp.getErrCode(), resp.getString("error")));
-                        } else {
-                            callback.success(resp);
-                        }
+                        reply(resp, callback);
                     }
 
                     @Override
@@ -269,7 +259,7 @@ public class AC {
 
     }
 
-    /** Hands a local stub's reply on as a cloud reply is: one carrying an error code as an ACException. */
+    /** A reply, the cloud's or a local stub's, carrying an error code becomes an ACException with its "error" text. */
     private static void reply(ACMsg resp, PayloadCallback<ACMsg> callback) {
         if (resp.isErr()) {
             callback.error(new ACException(resp.getErrCode(), resp.getString("error")));
