@@ -122,7 +122,11 @@ public class ACConfiguration {
         if (getMode() == 0) {
             return "http://" + SANDBOX_ROUTER_ADDR + ":9001";
         } else {
-            if (getRegional() == 1) {
+            if (getRegional() == 4) {
+                return "http://eurouter.ablecloud.cn:9001";
+            } else if (getRegional() == 3) {
+                return "http://amrouter.ablecloud.cn:9001";
+            } else if (getRegional() == 1) {
                 return "http://earouter.ablecloud.cn:9001";
             } else if (getRegional() == 2) {
                 return "http://ecrouter.ablecloud.cn:9001";

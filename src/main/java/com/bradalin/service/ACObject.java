@@ -209,6 +209,16 @@ public class ACObject {
 	}
 
 	@Override
+	public boolean equals(Object object) {
+		return object instanceof ACObject && data.equals(((ACObject) object).data);
+	}
+
+	@Override
+	public int hashCode() {
+		return data.hashCode();
+	}
+
+	@Override
 	public String toString() {
 
 		StringBuffer stringBuffer = new StringBuffer();

@@ -84,6 +84,11 @@ public class ACPushTable {
   }
 
   @Override
+  public int hashCode() {
+    return 31 * className.hashCode() + primaryKey.hashCode();
+  }
+
+  @Override
   public String toString() {
     return "ACPushTable{" +
         "className='" + className + '\'' +

@@ -1,8 +1,10 @@
 package com.bradalin.cloudservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bradalin.common.ACConfiguration;
 import com.bradalin.service.ACObject;
 import com.bradalin.service.ACPushReceive;
 import com.bradalin.service.ACPushTable;
@@ -27,8 +29,9 @@ public class PushCloudTest {
         AC.pushMgr().connect(connected);
         connected.get();
         Reply<Void> watched = new Reply<>();
-        AC.pushMgr().watch(new ACPushTable("plug_status", new String[]{"currentState"},
-                new ACObject().put("physicalDeviceId", PLUG), ACPushTable.OPTYPE_UPDATE), watched);
+        ACPushTable table = new ACPushTable("plug_status", new String[]{"currentState"},
+                new ACObject().put("physicalDeviceId", PLUG), ACPushTable.OPTYPE_UPDATE);
+        AC.pushMgr().watch(table, watched);
         watched.get();
         Reply<ACPushReceive> received = new Reply<>();
         AC.pushMgr().onReceive(received);
@@ -38,5 +41,24 @@ public class PushCloudTest {
         assertEquals("plug_status", push.getClassName());
         assertEquals(PLUG, push.getPayload().getString("physicalDeviceId"));
         assertTrue(push.getPayload().getBoolean("currentState"));
+
+        Reply<Void> unwatched = new Reply<>();
+        AC.pushMgr().unwatch(new ACPushTable("plug_status", new ACObject().put("physicalDeviceId", PLUG)), unwatched);
+        unwatched.get();
+        assertFalse("an equal table is watched no more", ACPushManager.pushTables.contains(table));
+    }
+
+    @Test
+    public void theGatewayIsOnTheRegionsRouter() {
+        ACConfiguration.setMode(1);
+        try {
+            for (int region = 0; region <= 4; region++) {
+                ACConfiguration.setRegional(region);
+                assertEquals(ACConfiguration.getRouterAddr().replace(":5000", ":9001"), ACConfiguration.getAppGatewayAddr());
+            }
+        } finally {
+            ACConfiguration.setRegional(0);
+            ACConfiguration.setMode(AC.TEST_MODE);
+        }
     }
 }
