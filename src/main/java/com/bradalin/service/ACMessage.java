@@ -182,7 +182,7 @@ public class ACMessage {
             msgPlayloadStr.append("null");
         }
         return "ACMessage{" +
-                "zSecHead=" + zSecHead.toString() +
+                "zSecHead=" + zSecHead +
                 ", zMessageHead=" + zMessageHead.toString() +
                 ", zMessageOptionList=" + optionStr.toString() +
                 ", msgPayload='" + msgPlayloadStr + '\'' +

@@ -30,6 +30,7 @@ public class ACMessageTest {
         assertEquals(0x20, got.getMessageHead().getMsgCode());
         assertEquals(7, got.getMessageHead().getMsgId());
         assertArrayEquals(payload, got.getMsgPayload());
+        assertEquals("a UDP message has no security head", 0, got.toString().indexOf("ACMessage{zSecHead=null"));
 
         bytes[bytes.length - 1] ^= 1;
         assertNull(ACMessage.getUDPZMessage(bytes));
