@@ -1,5 +1,7 @@
 package com.bradalin.service;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -229,7 +231,7 @@ public class ACObject {
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 
-			stringBuffer.append("\"" + key + "\":");
+			stringBuffer.append(JSONObject.quote(key) + ":");
 			if (get(key) == null) {
 				stringBuffer.append("\"\"");
 			} else if (get(key) instanceof List) {
@@ -240,7 +242,7 @@ public class ACObject {
 					if (object == null) {
 						stringBuffer.append("\"\"");
 					} else if (object instanceof String) {
-						stringBuffer.append("\"" + object.toString() + "\"");
+						stringBuffer.append(JSONObject.quote(object.toString()));
 					} else if (checkType(object)) {
 						stringBuffer.append(object.toString());
 					}
@@ -251,7 +253,7 @@ public class ACObject {
 				}
 				stringBuffer.append("]");
 			} else if (get(key) instanceof String) {
-				stringBuffer.append("\"" + get(key).toString() + "\"");
+				stringBuffer.append(JSONObject.quote(get(key).toString()));
 			} else if (checkType(get(key))) {
 				stringBuffer.append(get(key).toString());
 			}
