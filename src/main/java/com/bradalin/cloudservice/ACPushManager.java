@@ -106,9 +106,10 @@ public class ACPushManager implements ACPushMgr {
 
                     try {
                         // Runs on the socket thread, so the reconnect is posted 5 s after the
-                        // close. onError does the same.
+                        // close. onError does the same; the message names this client, so of a
+                        // failure that fires both only the first reconnects.
                         Thread.sleep(5000);
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, this));
                     } catch (InterruptedException e) {
                     }
                 }
@@ -119,7 +120,7 @@ public class ACPushManager implements ACPushMgr {
                     isConnect = false;
                     try {
                         Thread.sleep(5000);
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, this));
                     } catch (InterruptedException e1) {
                     }
                 }
@@ -225,6 +226,7 @@ public class ACPushManager implements ACPushMgr {
             try {
                 client.send(ACObjectMarshaller.marshal(object));
             } catch (Exception e) {
+                callback.error(new ACException(ACException.INTERNAL_ERROR, "send error"));
             }
         }
     }
@@ -267,6 +269,7 @@ public class ACPushManager implements ACPushMgr {
         try {
             client.send(ACObjectMarshaller.marshal(object));
         } catch (Exception e) {
+            callback.error(new ACException(ACException.INTERNAL_ERROR, "send error"));
         }
     }
 
@@ -321,6 +324,7 @@ public class ACPushManager implements ACPushMgr {
             try {
                 client.send(ACObjectMarshaller.marshal(object));
             } catch (Exception e) {
+                callback.error(new ACException(ACException.INTERNAL_ERROR, "send error"));
             }
         }
     }
@@ -451,6 +455,10 @@ public class ACPushManager implements ACPushMgr {
                     break;
                 }
                 case 2:
+                    // A client already replaced by an earlier reconnect asks for nothing.
+                    if (msg.obj != client) {
+                        break;
+                    }
                     LogUtil.d(TAG, "rewatching");
                     // New client for this attempt.
                     init();
