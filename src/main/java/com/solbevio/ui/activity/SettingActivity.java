@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.bradalin.cloudservice.AC;
+import com.bradalin.common.ACConfiguration;
 import com.solbevio.code.business.ActivityBusiness;
 import com.solbevio.code.listener.WIFICallback;
 import com.solbevio.code.listener.WIFIVoidCallback;
@@ -96,7 +98,8 @@ public class SettingActivity extends CommonActivity implements RadioGroup.OnChec
             startCommonActivity(new Intent(this, DeviceConnectSuccessActivity.class));
         } else if (checkedId == R.id.feekbackRb) {
 
-        } else if (checkedId == R.id.agreementRb) {//删除所有账号，测试用
+        } else if (checkedId == R.id.agreementRb && ACConfiguration.getMode() == AC.TEST_MODE) {//删除所有账号，测试用
+            // A test tool, so it runs in the sandbox (TEST_MODE) alone; elsewhere the row does nothing.
 
 
             UserUtils.RemoveAllAcountf4Test(new WIFIVoidCallback() {
