@@ -258,8 +258,10 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
                     @Override
                     public void onSuccess() {
                         mLoadDialog.dismiss();
-                        // Only the label changes on success; mAccountInfo and prefs are not
-                        // updated here.
+                        // The stored account takes the new name too, so the dialog and initData
+                        // show it.
+                        mAccountInfo.setNickName(nickName);
+                        mPrefsUtil.setAccountInfo(mAccountInfo);
                         mViewHolder.nikeName.setText(nickName);
                     }
 

@@ -70,6 +70,7 @@ public class AccountActivityTest {
         View bindQq = account.findViewById(R.id.bind_qq);
         bindQq.performClick();
         TestSupport.await(() -> bindQq.getVisibility() == View.GONE);
+        assertEquals("the new name stays", "Ann", nick.getText().toString());
         CloudSupport.Reply<Long> byQq = new CloudSupport.Reply<>();
         AC.accountMgr().loginWithOpenId("QQ", prefs.getAccountInfo().getQq(), "token", byQq);
         assertEquals(stored.getId(), (long) byQq.get());
