@@ -49,11 +49,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
      * 15 * 1000 = 15000 ms, so the status is polled every 15 seconds.
      */
     private long refreshInteval = 15 * 1000;//刷新周期
+    /** True from onResume to onPause: a reply that comes later polls no more. */
+    private boolean isPolling = false;
 
     /**
-     * Polls the device's online status and always reposts itself, on success or failure, so
-     * polling runs every refreshInteval until onPause removes it. Only a change in online state
-     * touches the UI.
+     * Polls the device's online status and reposts itself, on success or failure, so polling
+     * runs every refreshInteval until onPause stops it. Only a change in online state touches the
+     * UI.
      */
     private Runnable queryDeviceStatus = new Runnable() {
         @Override
@@ -84,9 +86,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         }
                     }
 
-                    // Reposting here and in onFailure keeps the poll chain alive; if either path
-                    // skips it, polling stops until the next onResume.
-                    mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+                    // Reposting here and in onFailure keeps the poll chain alive while the screen
+                    // is resumed, as its only chain; after onPause polling stops until onResume.
+                    if (isPolling) {
+                        mHandler.removeCallbacks(queryDeviceStatus);
+                        mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+                    }
                 }
 
                 @Override
@@ -94,7 +99,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
                     LogUtil.e(TAG, "queryDeviceStatus err:" + code + " msg:" + msg);
 
-                    mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+                    if (isPolling) {
+                        mHandler.removeCallbacks(queryDeviceStatus);
+                        mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+                    }
                 }
             });
         }
@@ -124,6 +132,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         super.onPause();
 
         // Stops polling while the screen is not in the foreground; onResume starts it again.
+        isPolling = false;
         mHandler.removeCallbacks(queryDeviceStatus);
 
         if (mACPushTable != null) {
@@ -137,6 +146,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
         // The first poll after resuming runs 15 s later, not at once. The initial state is drawn
         // by initView from the saved device info.
+        isPolling = true;
         mHandler.postDelayed(queryDeviceStatus, refreshInteval);
 
         // Watches the plug's switch state again (onPause unwatches it); once watched, each push

@@ -68,12 +68,44 @@ public class PlugScreensTest {
             shows(status, on);
             assertEquals(on, state().currentState);
         }
+        main.findViewById(R.id.swichBto).performClick();
+        main.findViewById(R.id.swichBto).performClick(); // before the first reply: the same command again
+        on = !on;
+        assertEquals(on, state().currentState);
+        shows(status, on);
         cloud.press(PLUG);
         shows(status, !on);
     }
 
+    @Test
+    public void mainScreenPollsTheStatusOnlyWhileResumed() throws Exception {
+        if (!state().currentState) {
+            cloud.press(PLUG);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView status = main.get().findViewById(R.id.swichStatusText);
+        shows(status, true);
+        cloud.unplug(PLUG);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS); // the poll goes out
+        main.pause();
+        String offline = main.get().getString(R.string.mainSwitchOffine);
+        shows(status, offline); // its reply
+
+        cloud.plugIn(PLUG);
+        for (int i = 0; i < 130; i++, Thread.sleep(20)) { // past the next poll's time
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("no poll while paused", offline, status.getText().toString());
+        main.resume();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        shows(status, true);
+    }
+
     private static void shows(TextView status, boolean on) {
-        String text = status.getContext().getString(on ? R.string.mainSwitchOn : R.string.mainSwitchOff);
+        shows(status, status.getContext().getString(on ? R.string.mainSwitchOn : R.string.mainSwitchOff));
+    }
+
+    private static void shows(TextView status, String text) {
         TestSupport.await(() -> {
             ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
             return text.contentEquals(status.getText());
