@@ -240,6 +240,11 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 			min = mCurMinute + "";
 		timeText.setText(hour + ":" + min);
 
+		// A time already past today is meant for tomorrow.
+		calendar.set(Calendar.HOUR_OF_DAY, mCurHour);
+		calendar.set(Calendar.MINUTE, mCurMinute);
+		if (calendar.before(Calendar.getInstance()))
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		mTimerSetting.year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH counts from 0, so January is stored as 1.
 		mTimerSetting.month = (byte) (calendar.get(Calendar.MONTH) + 1);
@@ -257,9 +262,14 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 
 			switch (checkIndex) {
-			// Stamps today's date and leaves the week flags as they were.
+			// Stamps today's date, or tomorrow's once the chosen time has passed, and leaves the
+			// week flags as they were.
 			case 0: // this time
 				Calendar calendar = Calendar.getInstance();
+				calendar.set(Calendar.HOUR_OF_DAY, mCurHour);
+				calendar.set(Calendar.MINUTE, mCurMinute);
+				if (calendar.before(Calendar.getInstance()))
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
 				mTimerSetting.year = calendar.get(Calendar.YEAR);
 				mTimerSetting.month = (byte) (calendar.get(Calendar.MONTH) + 1);
 				mTimerSetting.day = (byte) (calendar.get(Calendar.DAY_OF_MONTH));

@@ -185,6 +185,10 @@ public class TimingActivity extends CommonActivity implements AdapterView.OnItem
     }
 
     private void callAddTimerActivity() {
+        if (unUsedTimerIndex.isEmpty()) {
+            showToast(R.string.timingFull);
+            return;
+        }
         Intent intent = new Intent(this, AddTimingActivity.class);
         intent.putExtra(AddTimingActivity.TIMING_MODE, 0);
         // A new timer takes the lowest free slot.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cloud.CloudStub;
+import solbevio.wifiplug.lib.model.CmdGenerator;
+import solbevio.wifiplug.lib.model.ControlCmdEnum;
 import solbevio.wifiplug.lib.model.RunningStatus;
 import solbevio.wifiplug.lib.model.TimerSetting;
 import support.CloudSupport;
@@ -139,6 +142,46 @@ public class PlugScreensTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.removeBto).performClick();
         TestSupport.await(() -> list.getCount() == 1);
         assertNull(timer(id));
+    }
+
+    @Test
+    public void noTimerIsAddedPastTheTwentySlots() {
+        String full = "PLUG000000000003"; // a plug of its own, as its slots stay taken
+        PrefsUtil.getInstance(RuntimeEnvironment.getApplication())
+                .setDeviceInfo(Result.ok(r -> DeviceUtils.bindDevice(full, r)));
+        CmdGenerator open = new CmdGenerator();
+        open.addCmd((byte) 1, ControlCmdEnum.Open);
+        for (byte i = 1; i <= 20; i++) {
+            TimerSetting timer = new TimerSetting();
+            timer.indexId = i;
+            timer.year = 2030;
+            timer.month = 1;
+            timer.day = 1;
+            timer.cmdReturn = open.generate();
+            Result.ok(r -> DeviceUtils.setTimer(full, timer, r));
+        }
+        TimingActivity timing = Robolectric.buildActivity(TimingActivity.class).setup().get();
+        ListView list = timing.findViewById(R.id.listview);
+        TestSupport.await(() -> list.getCount() == 21);
+        timing.getActionBar().getCustomView().performClick();
+        assertEquals(timing.getString(R.string.timingFull), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(timing).getNextStartedActivity());
+    }
+
+    @Test
+    public void aOneShotTimerAtAPassedTimeIsForTomorrow() {
+        Intent intent = new Intent().putExtra(AddTimingActivity.TIMING_INDEXID, (byte) 1);
+        AddTimingActivity add = Robolectric.buildActivity(AddTimingActivity.class, intent).setup().get();
+        ((ListView) add.findViewById(R.id.listview)).performItemClick(null, 1, 1); // this time
+        Calendar at = Calendar.getInstance();
+        add.timeResult(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)); // the time dialog's answer: this minute
+        add.getActionBar().getCustomView().performClick();
+        TestSupport.await(add::isFinishing);
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        TimerSetting timer = timer((byte) 1);
+        assertEquals(at.get(Calendar.MONTH) + 1, timer.month);
+        assertEquals(at.get(Calendar.DAY_OF_MONTH), timer.day);
+        Result.ok(r -> DeviceUtils.removeTimer(PLUG, (byte) 1, r));
     }
 
     @Test
