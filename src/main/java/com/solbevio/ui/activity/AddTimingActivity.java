@@ -240,9 +240,12 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 			min = mCurMinute + "";
 		timeText.setText(hour + ":" + min);
 
-		// A time already past today is meant for tomorrow.
+		// A time already past today is meant for tomorrow. The timer goes off at second 0, so
+		// the current minute has passed too.
 		calendar.set(Calendar.HOUR_OF_DAY, mCurHour);
 		calendar.set(Calendar.MINUTE, mCurMinute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		if (calendar.before(Calendar.getInstance()))
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		mTimerSetting.year = calendar.get(Calendar.YEAR);
@@ -268,6 +271,8 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.HOUR_OF_DAY, mCurHour);
 				calendar.set(Calendar.MINUTE, mCurMinute);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 				if (calendar.before(Calendar.getInstance()))
 					calendar.add(Calendar.DAY_OF_MONTH, 1);
 				mTimerSetting.year = calendar.get(Calendar.YEAR);
