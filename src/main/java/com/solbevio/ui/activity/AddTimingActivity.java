@@ -265,19 +265,10 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 
 			switch (checkIndex) {
-			// Stamps today's date, or tomorrow's once the chosen time has passed, and leaves the
-			// week flags as they were.
+			// Stamps the chosen time's next date, as timeResult does, and leaves the week flags as
+			// they were.
 			case 0: // this time
-				Calendar calendar = Calendar.getInstance();
-				calendar.set(Calendar.HOUR_OF_DAY, mCurHour);
-				calendar.set(Calendar.MINUTE, mCurMinute);
-				calendar.set(Calendar.SECOND, 0);
-				calendar.set(Calendar.MILLISECOND, 0);
-				if (calendar.before(Calendar.getInstance()))
-					calendar.add(Calendar.DAY_OF_MONTH, 1);
-				mTimerSetting.year = calendar.get(Calendar.YEAR);
-				mTimerSetting.month = (byte) (calendar.get(Calendar.MONTH) + 1);
-				mTimerSetting.day = (byte) (calendar.get(Calendar.DAY_OF_MONTH));
+				timeResult(mCurHour, mCurMinute);
 				mTimerSetting.isLoop = false;
 				break;
 			case 1: // everyday

@@ -86,12 +86,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         }
                     }
 
-                    // Reposting here and in onFailure keeps the poll chain alive while the screen
-                    // is resumed, as its only chain; after onPause polling stops until onResume.
-                    if (isPolling) {
-                        mHandler.removeCallbacks(queryDeviceStatus);
-                        mHandler.postDelayed(queryDeviceStatus, refreshInteval);
-                    }
+                    // Reposting here and in onFailure keeps the poll chain alive.
+                    pollAgain();
                 }
 
                 @Override
@@ -99,14 +95,22 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
                     LogUtil.e(TAG, "queryDeviceStatus err:" + code + " msg:" + msg);
 
-                    if (isPolling) {
-                        mHandler.removeCallbacks(queryDeviceStatus);
-                        mHandler.postDelayed(queryDeviceStatus, refreshInteval);
-                    }
+                    pollAgain();
                 }
             });
         }
     };
+
+    /**
+     * Polls again in refreshInteval while the screen is resumed, as its only chain; after onPause
+     * polling stops until onResume.
+     */
+    private void pollAgain() {
+        if (isPolling) {
+            mHandler.removeCallbacks(queryDeviceStatus);
+            mHandler.postDelayed(queryDeviceStatus, refreshInteval);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
