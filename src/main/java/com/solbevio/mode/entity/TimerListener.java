@@ -6,12 +6,12 @@ import android.view.View;
  * 定时器的监听
  * 
  */
-public abstract interface TimerListener
+public interface TimerListener
 {
-	public abstract void onAdd();
+	public void onAdd();
 	/**
 	 * Timers are addressed by their byte position in each callback.
 	 */
-	public abstract void onRemove(byte timerPosition);
-	public abstract void switchOnChanged(View view, boolean flag, byte timerPosition);
+	public void onRemove(byte timerPosition);
+	public void switchOnChanged(View view, boolean flag, byte timerPosition);
 }

@@ -6,10 +6,10 @@ import java.util.List;
  * 定时器的周选择监听
  * 
  */
-public abstract interface WeekSelectChangeListener
+public interface WeekSelectChangeListener
 {
 	/**
 	 * Called with the whole new week selection as a list of strings.
 	 */
-	public abstract void onChanged(List<String> newWeek);
+	public void onChanged(List<String> newWeek);
 }
