@@ -9,15 +9,15 @@ public class BytesUtil {
         // The result is always eight characters, most significant bit first, so callers can slice
         // fixed bit positions. For example, -1 gives "11111111".
         return ""
-                + (int) ((b >> 7) & 0x1) + (int) ((b >> 6) & 0x1)
-                + (int) ((b >> 5) & 0x1) + (int) ((b >> 4) & 0x1)
-                + (int) ((b >> 3) & 0x1) + (int) ((b >> 2) & 0x1)
-                + (int) ((b >> 1) & 0x1) + (int) ((b >> 0) & 0x1);
+                + ((b >> 7) & 0x1) + ((b >> 6) & 0x1)
+                + ((b >> 5) & 0x1) + ((b >> 4) & 0x1)
+                + ((b >> 3) & 0x1) + ((b >> 2) & 0x1)
+                + ((b >> 1) & 0x1) + ((b >> 0) & 0x1);
     }
 
     public static int byte2int(byte b) {
         // The result is unsigned, from 0 to 255, so -1 gives 255.
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
 
     public static String bytesToPrintString(byte[] src) {
