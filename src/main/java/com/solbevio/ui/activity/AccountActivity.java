@@ -171,18 +171,18 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
 
     private void initView() {
         mViewHolder = new ViewHolder();
-        mViewHolder.headImage = (CircleImageView) findViewById(R.id.my_head_image);
-        mViewHolder.registePanel = (LinearLayout) findViewById(R.id.my_registe_panel);
-        mViewHolder.pwdPanel = (LinearLayout) findViewById(R.id.pwd_change_panel);
-        mViewHolder.nikeName = (CustomTextView) findViewById(R.id.my_nick_name);
-        mViewHolder.phoneNumber = (CustomTextView) findViewById(R.id.my_phone_number);
-        mViewHolder.registe = (CustomTextView) findViewById(R.id.my_registe_account);
-        mViewHolder.changePwd = (CustomTextView) findViewById(R.id.my_change_password);
-        mViewHolder.logout = (CustomTextView) findViewById(R.id.my_logout);
-        mViewHolder.bindQQ = (CustomTextView) findViewById(R.id.bind_qq);
-        mViewHolder.bindSina = (CustomTextView) findViewById(R.id.bind_sina);
-        mViewHolder.bindWeiXin = (CustomTextView) findViewById(R.id.bind_winxin);
-        mViewHolder.registe_tag_layout = (CustomTextView) findViewById(R.id.registe_tag_layout);
+        mViewHolder.headImage = findViewById(R.id.my_head_image);
+        mViewHolder.registePanel = findViewById(R.id.my_registe_panel);
+        mViewHolder.pwdPanel = findViewById(R.id.pwd_change_panel);
+        mViewHolder.nikeName = findViewById(R.id.my_nick_name);
+        mViewHolder.phoneNumber = findViewById(R.id.my_phone_number);
+        mViewHolder.registe = findViewById(R.id.my_registe_account);
+        mViewHolder.changePwd = findViewById(R.id.my_change_password);
+        mViewHolder.logout = findViewById(R.id.my_logout);
+        mViewHolder.bindQQ = findViewById(R.id.bind_qq);
+        mViewHolder.bindSina = findViewById(R.id.bind_sina);
+        mViewHolder.bindWeiXin = findViewById(R.id.bind_winxin);
+        mViewHolder.registe_tag_layout = findViewById(R.id.registe_tag_layout);
 
         mViewHolder.bindQQ.setOnClickListener(this);
         mViewHolder.bindSina.setOnClickListener(this);

@@ -97,12 +97,12 @@ public class AddTimingActivity extends CommonActivity implements View.OnClickLis
 			mTimerSetting.isSun = true;
 		}
 
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		headView = LayoutInflater.from(this).inflate(R.layout.add_timing_top_layout, null);
-		openBto = (CustomTextView) headView.findViewById(R.id.openBto);
-		closeBto = (CustomTextView) headView.findViewById(R.id.closeBto);
-		timingLayout = (LinearLayout) headView.findViewById(R.id.timingLayout);
-		timeText = (CustomTextView) headView.findViewById(R.id.timeText);
+		openBto = headView.findViewById(R.id.openBto);
+		closeBto = headView.findViewById(R.id.closeBto);
+		timingLayout = headView.findViewById(R.id.timingLayout);
+		timeText = headView.findViewById(R.id.timeText);
 		adapter = new AddTimingAdapter(this, Constant.getAddTimingType(this));
 		adapter.setSelectIndex(checkIndex);
 

@@ -66,7 +66,7 @@ public class CountDownActivity extends CommonActivity implements AdapterView.OnI
 			mCountDown.isLoop = false;
 		}
 
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		headView = LayoutInflater.from(this).inflate(R.layout.count_down_top_layout, null);
 		adapter = new AddTimingAdapter(this, Constant.getCountDownData(this));
 		// Row 3 is preselected, whatever the mode.

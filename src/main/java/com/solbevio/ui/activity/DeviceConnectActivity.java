@@ -20,7 +20,7 @@ public class DeviceConnectActivity extends CommonActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentSub(R.layout.activity_device_connect, R.string.settingDeviceConnect);
 		
-		nextBto = (CustomTextView) findViewById(R.id.nextBto);
+		nextBto = findViewById(R.id.nextBto);
 		nextBto.setOnClickListener(this);
 	}
 	

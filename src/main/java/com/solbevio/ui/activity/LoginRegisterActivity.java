@@ -48,8 +48,8 @@ public class LoginRegisterActivity extends CommonActivity implements PlatformAct
         }
 
         setContentSub(R.layout.activity_login_register, R.string.app_name);
-        phoneEdit = (EditText) findViewById(R.id.loginPhone);
-        pwdEdit = (EditText) findViewById(R.id.loginPassword);
+        phoneEdit = findViewById(R.id.loginPhone);
+        pwdEdit = findViewById(R.id.loginPassword);
         loginBto = findViewById(R.id.loginBto);
         registerBto = findViewById(R.id.registerBto);
         qqLoginBto = findViewById(R.id.qqLoginBto);

@@ -172,22 +172,22 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
         mViewHolder = new ViewHolder();
 
-        mViewHolder.swichBto = (ImageButton) findViewById(R.id.swichBto);
-        mViewHolder.timingBto = (ImageButton) findViewById(R.id.timingBto);
-        mViewHolder.statBto = (ImageButton) findViewById(R.id.statBto);
-        mViewHolder.settingBto = (ImageButton) findViewById(R.id.settingBto);
+        mViewHolder.swichBto = findViewById(R.id.swichBto);
+        mViewHolder.timingBto = findViewById(R.id.timingBto);
+        mViewHolder.statBto = findViewById(R.id.statBto);
+        mViewHolder.settingBto = findViewById(R.id.settingBto);
 
-        mViewHolder.openLayout = (LinearLayout) findViewById(R.id.openLayout);
-        mViewHolder.swichStatusText = (CustomTextView) findViewById(R.id.swichStatusText);
+        mViewHolder.openLayout = findViewById(R.id.openLayout);
+        mViewHolder.swichStatusText = findViewById(R.id.swichStatusText);
 
         mViewHolder.swichBto.setOnClickListener(this);
         mViewHolder.timingBto.setOnClickListener(this);
         mViewHolder.statBto.setOnClickListener(this);
         mViewHolder.settingBto.setOnClickListener(this);
 
-        mViewHolder.bgLayout = (RelativeLayout) findViewById(R.id.bgLayout);
-        mViewHolder.rippleImage = (ImageView) findViewById(R.id.rippleImage);
-        mViewHolder.swichImage = (ImageView) findViewById(R.id.swichImage);
+        mViewHolder.bgLayout = findViewById(R.id.bgLayout);
+        mViewHolder.rippleImage = findViewById(R.id.rippleImage);
+        mViewHolder.swichImage = findViewById(R.id.swichImage);
 
         mViewHolder.swichImage.setOnTouchListener(this);
 

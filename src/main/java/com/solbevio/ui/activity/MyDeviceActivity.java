@@ -51,7 +51,7 @@ public class MyDeviceActivity extends CommonActivity implements AdapterView.OnIt
         mWlanSSID = getIntent().getStringExtra(WLAN_SSID);
         mWlanPwd = getIntent().getStringExtra(WLAN_PWD);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new DeviceListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

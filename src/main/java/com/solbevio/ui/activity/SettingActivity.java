@@ -38,7 +38,7 @@ public class SettingActivity extends CommonActivity implements RadioGroup.OnChec
 
         hintTitleBar();
 
-        ImageView closeView = (ImageView) findViewById(R.id.closeSetting);
+        ImageView closeView = findViewById(R.id.closeSetting);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SettingActivity extends CommonActivity implements RadioGroup.OnChec
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
     }
 

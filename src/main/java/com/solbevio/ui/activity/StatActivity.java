@@ -48,7 +48,7 @@ public class StatActivity extends CommonActivity {
         mStandardUtil = StandardUtil.getInstance(this);
         mCurDevice = PrefsUtil.getInstance(this).getDeviceInfo();
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new StatAdapter();
         listView.setAdapter(adapter);
 

@@ -70,10 +70,10 @@ public class TimingActivity extends CommonActivity implements AdapterView.OnItem
         mStandardUtil = StandardUtil.getInstance(this);
         mCurDevice = mPrefsUtil.getDeviceInfo();
         headView = LayoutInflater.from(this).inflate(R.layout.timing_list_countdown_layout,null,false);
-        countDownTitle = (CustomTextView) headView.findViewById(R.id.countDownTitle);
-        countDownLayout = (LinearLayout) headView.findViewById(R.id.countDownLayout);
+        countDownTitle = headView.findViewById(R.id.countDownTitle);
+        countDownLayout = headView.findViewById(R.id.countDownLayout);
         countDownLayout.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new TimingListAdapter(this);
         adapter.setTimerRemoveListener(this);
         listView.addHeaderView(headView);

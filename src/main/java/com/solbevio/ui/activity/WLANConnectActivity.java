@@ -25,8 +25,8 @@ public class WLANConnectActivity extends CommonActivity {
         setContentSub(R.layout.activity_wlan_connect, R.string.settingDeviceConnect);
         ActivityBusiness.getInstance().addActivity(this);
 
-        ssidEdit = (EditText) findViewById(R.id.ssidEdit);
-        pwdEdit = (EditText) findViewById(R.id.pwdEdit);
+        ssidEdit = findViewById(R.id.ssidEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         nextBto = findViewById(R.id.nextBto);
         nextBto.setOnClickListener(this);
     }

@@ -47,7 +47,7 @@ public class AddTimingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
         }
-        CheckedTextView text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+        CheckedTextView text = convertView.findViewById(android.R.id.text1);
         text.setText(mData.get(position));
         text.setChecked(position == mSelectIndex);
         return convertView;

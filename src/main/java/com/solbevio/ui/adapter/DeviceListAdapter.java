@@ -29,7 +29,7 @@ public class DeviceListAdapter extends BaseAdapter {
     public DeviceListAdapter(Context context) {
         mContext = context;
         scanRow = LayoutInflater.from(context).inflate(R.layout.device_list_scan_item, null);
-        scanningView = (ScanningView) scanRow.findViewById(R.id.scanningView);
+        scanningView = scanRow.findViewById(R.id.scanningView);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class TimingListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.timing_list_item, parent, false);
             holder = new ViewHolder();
-            holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
-            holder.weekText = (TextView) convertView.findViewById(R.id.weekText);
-            holder.stateText = (TextView) convertView.findViewById(R.id.stateText);
-            holder.switchBto = (SwitchButton) convertView.findViewById(R.id.switchBto);
+            holder.timeText = convertView.findViewById(R.id.timeText);
+            holder.weekText = convertView.findViewById(R.id.weekText);
+            holder.stateText = convertView.findViewById(R.id.stateText);
+            holder.switchBto = convertView.findViewById(R.id.switchBto);
             holder.removeBto = convertView.findViewById(R.id.removeBto);
             convertView.setTag(holder);
         } else {

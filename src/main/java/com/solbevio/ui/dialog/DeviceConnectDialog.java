@@ -32,7 +32,7 @@ public class DeviceConnectDialog extends Dialog implements View.OnClickListener 
         mStandardUtil = StandardUtil.getInstance(context);
         setTitle(R.string.deviceBindTitle);
         setContentView(R.layout.dialog_device_connect);
-        deviceIdText = (TextView) findViewById(R.id.deviceIdText);
+        deviceIdText = findViewById(R.id.deviceIdText);
         findViewById(R.id.cancelBto).setOnClickListener(this);
         findViewById(R.id.confirmBto).setOnClickListener(this);
     }

@@ -21,7 +21,7 @@ public class NickNameDialog extends Dialog implements View.OnClickListener {
         super(context);
         setTitle(R.string.nickNameTitle);
         setContentView(R.layout.dialog_nick_name);
-        nickEdit = (EditText) findViewById(R.id.nickEdit);
+        nickEdit = findViewById(R.id.nickEdit);
         findViewById(R.id.cancelBto).setOnClickListener(this);
         findViewById(R.id.confirmBto).setOnClickListener(this);
     }

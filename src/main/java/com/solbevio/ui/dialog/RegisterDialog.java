@@ -26,8 +26,8 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
         mStandardUtil = StandardUtil.getInstance(context);
         setTitle(R.string.accountRegister);
         setContentView(R.layout.dialog_register);
-        phoneEdit = (EditText) findViewById(R.id.phoneEdit);
-        pwdEdit = (EditText) findViewById(R.id.pwdEdit);
+        phoneEdit = findViewById(R.id.phoneEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         findViewById(R.id.cancelBto).setOnClickListener(this);
         findViewById(R.id.confirmBto).setOnClickListener(this);
     }

@@ -31,7 +31,7 @@ public class SelectWeekDialog extends PopupWindow implements View.OnClickListene
         super(LayoutInflater.from(context).inflate(R.layout.popup_select_week, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View view = getContentView();
-        LinearLayout weekLayout = (LinearLayout) view.findViewById(R.id.weekLayout);
+        LinearLayout weekLayout = view.findViewById(R.id.weekLayout);
         for (int day : WEEK_DAYS) {
             CheckBox dayBox = new CheckBox(context);
             dayBox.setText(day);

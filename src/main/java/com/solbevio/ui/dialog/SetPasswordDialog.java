@@ -25,8 +25,8 @@ public class SetPasswordDialog extends Dialog implements View.OnClickListener {
         mStandardUtil = StandardUtil.getInstance(context);
         setTitle(R.string.accountChangePassword);
         setContentView(R.layout.dialog_set_password);
-        oldPwdEdit = (EditText) findViewById(R.id.oldPwdEdit);
-        newPwdEdit = (EditText) findViewById(R.id.newPwdEdit);
+        oldPwdEdit = findViewById(R.id.oldPwdEdit);
+        newPwdEdit = findViewById(R.id.newPwdEdit);
         findViewById(R.id.cancelBto).setOnClickListener(this);
         findViewById(R.id.confirmBto).setOnClickListener(this);
     }

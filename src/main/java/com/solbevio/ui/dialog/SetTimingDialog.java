@@ -27,10 +27,10 @@ public class SetTimingDialog extends PopupWindow implements View.OnClickListener
         mCallback = callback;
         View view = getContentView();
         ((TextView) view.findViewById(R.id.titleText)).setText(title);
-        hourPicker = (NumberPicker) view.findViewById(R.id.hourPicker);
+        hourPicker = view.findViewById(R.id.hourPicker);
         hourPicker.setMaxValue(23);
         hourPicker.setValue(hour);
-        minutePicker = (NumberPicker) view.findViewById(R.id.minutePicker);
+        minutePicker = view.findViewById(R.id.minutePicker);
         minutePicker.setMaxValue(59);
         minutePicker.setValue(minute);
         view.findViewById(R.id.cancelBto).setOnClickListener(this);
