@@ -70,12 +70,12 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
 
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
 
     }
 
     @Override
-    public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 
         // Final because the bind callback below captures them.
         final String openId = platform.getDb().getUserId(); //获取用户帐号
@@ -115,8 +115,8 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
-        mStandardUtil.showToast(arg2.getMessage());
+    public void onError(Platform platform, int action, Throwable t) {
+        mStandardUtil.showToast(t.getMessage());
     }
 
     @Override
@@ -248,10 +248,10 @@ public class AccountActivity  extends CommonActivity implements PlatformActionLi
         this.mNickNameDialog.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // One load dialog, created lazily, serves both the nickname and register flows.
-                if (AccountActivity.this.mLoadDialog == null) {
-                    AccountActivity.this.mLoadDialog = LoadDialog.getShowDialog(AccountActivity.this.mContext);
+                if (mLoadDialog == null) {
+                    mLoadDialog = LoadDialog.getShowDialog(mContext);
                 }
-                AccountActivity.this.mLoadDialog.show();
+                mLoadDialog.show();
                 // Read at confirm time and captured for the callback.
                 final String nickName = mNickNameDialog.getText().toString();
                 UserUtils.changeNickName(nickName, new WIFIVoidCallback() {
