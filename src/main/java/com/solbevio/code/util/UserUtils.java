@@ -109,7 +109,7 @@ public class UserUtils {
     /**
      * Deletes every account on the cloud; for testing.
      */
-    public static void RemoveAllAcountf4Test(WIFIVoidCallback cb) {
+    public static void removeAllAccountsForTest(WIFIVoidCallback cb) {
         send(new ACMsg("removeAllAccounts"), cb);
     }
 }

@@ -102,7 +102,7 @@ public class SettingActivity extends CommonActivity implements RadioGroup.OnChec
             // A test tool, so it runs in the sandbox (TEST_MODE) alone; elsewhere the row does nothing.
 
 
-            UserUtils.RemoveAllAcountf4Test(new WIFIVoidCallback() {
+            UserUtils.removeAllAccountsForTest(new WIFIVoidCallback() {
 
                 @Override
                 public void onSuccess() {
