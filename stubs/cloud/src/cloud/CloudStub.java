@@ -14,6 +14,7 @@ import com.bradalin.common.ACHelper;
 import com.bradalin.service.ACMessage;
 import com.bradalin.service.ACMessageHead;
 import com.bradalin.service.ACObject;
+import com.bradalin.service.ACPushTable;
 import com.bradalin.utils.Crc16Util;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -573,7 +574,7 @@ public class CloudStub {
         plug.history.add(record.array());
         ACObject data = new ACObject().put("physicalDeviceId", plug.id).put("currentState", on);
         ACObject message = new ACObject().put("name", "data").put("payload",
-                new ACObject().put("className", "plug_status").put("opType", 3).put("data", data));
+                new ACObject().put("className", "plug_status").put("opType", ACPushTable.OPTYPE_UPDATE).put("data", data));
         String frame = new String(ACObjectMarshaller.marshal(message), StandardCharsets.UTF_8);
         for (Map.Entry<WebSocket, Session> session : sessions.entrySet()) {
             if (session.getValue().watched.contains(plug.id)) {

@@ -1,5 +1,6 @@
 package com.bradalin.common;
 
+import com.bradalin.cloudservice.AC;
 import com.bradalin.utils.LogUtil;
 
 public class ACConfiguration {
@@ -43,8 +44,8 @@ public class ACConfiguration {
     private static final String ONLINE_ROUTER_ADDR_NORTH_AMERICA = "amrouter.ablecloud.cn";
     private static final String ONLINE_ROUTER_ADDR_CENTERAL_EUPOPE = "eurouter.ablecloud.cn";
 
-    private static int MODE = 1;
-    private static int REGIONAL = 0;
+    private static int MODE = AC.PRODUCTION_MODE;
+    private static int REGIONAL = AC.REGIONAL_CHINA;
     //登录令牌超时时间，默认五分钟
     public static int AUTH_TIMEOUT = 5 * 60;
     public static int CONNECT_TIMEOUT = 5;
@@ -55,7 +56,7 @@ public class ACConfiguration {
     //0沙盒环境（一般用于app调试），1 正式环境
     public static void setMode(int mode) {
         MODE = mode;
-        if (MODE == 0) {
+        if (MODE == AC.TEST_MODE) {
             LogUtil.setDebug(true);
         } else {
             LogUtil.setDebug(false);
@@ -83,16 +84,16 @@ public class ACConfiguration {
 
 
     public static String getRouterAddr() {
-        if (getMode() == 0) {
+        if (getMode() == AC.TEST_MODE) {
             return "http://" + SANDBOX_ROUTER_ADDR + ":5000";
         } else {
-            if (getRegional() == 4) {
+            if (getRegional() == AC.REGIONAL_CENTRAL_EUROPE) {
                 return "http://eurouter.ablecloud.cn:5000";
-            } else if (getRegional() == 3) {
+            } else if (getRegional() == AC.REGIONAL_NORTH_AMERICA) {
                 return "http://amrouter.ablecloud.cn:5000";
-            } else if (getRegional() == 1) {
+            } else if (getRegional() == AC.REGIONAL_SOUTHEAST_ASIA) {
                 return "http://earouter.ablecloud.cn:5000";
-            } else if (getRegional() == 2) {
+            } else if (getRegional() == AC.REGIONAL_EAST_CHINA) {
                 return "http://ecrouter.ablecloud.cn:5000";
             } else {
                 return "http://production.ablecloud.cn:5000";
@@ -101,16 +102,16 @@ public class ACConfiguration {
     }
 
     public static String getHttpsRouterAddr() {
-        if (getMode() == 0) {
+        if (getMode() == AC.TEST_MODE) {
             return "https://" + SANDBOX_ROUTER_ADDR + ":9005";
         } else {
-            if (getRegional() == 4) {
+            if (getRegional() == AC.REGIONAL_CENTRAL_EUROPE) {
                 return "https://eurouter.ablecloud.cn:9005";
-            } else if (getRegional() == 3) {
+            } else if (getRegional() == AC.REGIONAL_NORTH_AMERICA) {
                 return "https://amrouter.ablecloud.cn:9005";
-            } else if (getRegional() == 1) {
+            } else if (getRegional() == AC.REGIONAL_SOUTHEAST_ASIA) {
                 return "https://earouter.ablecloud.cn:9005";
-            } else if (getRegional() == 2) {
+            } else if (getRegional() == AC.REGIONAL_EAST_CHINA) {
                 return "https://ecrouter.ablecloud.cn:9005";
             } else {
                 return "https://production.ablecloud.cn:9005";
@@ -119,16 +120,16 @@ public class ACConfiguration {
     }
 
     public static String getAppGatewayAddr() {
-        if (getMode() == 0) {
+        if (getMode() == AC.TEST_MODE) {
             return "http://" + SANDBOX_ROUTER_ADDR + ":9001";
         } else {
-            if (getRegional() == 4) {
+            if (getRegional() == AC.REGIONAL_CENTRAL_EUROPE) {
                 return "http://eurouter.ablecloud.cn:9001";
-            } else if (getRegional() == 3) {
+            } else if (getRegional() == AC.REGIONAL_NORTH_AMERICA) {
                 return "http://amrouter.ablecloud.cn:9001";
-            } else if (getRegional() == 1) {
+            } else if (getRegional() == AC.REGIONAL_SOUTHEAST_ASIA) {
                 return "http://earouter.ablecloud.cn:9001";
-            } else if (getRegional() == 2) {
+            } else if (getRegional() == AC.REGIONAL_EAST_CHINA) {
                 return "http://ecrouter.ablecloud.cn:9001";
             } else {
                 return "http://production.ablecloud.cn:9001";

@@ -50,14 +50,14 @@ public class PushCloudTest {
 
     @Test
     public void theGatewayIsOnTheRegionsRouter() {
-        ACConfiguration.setMode(1);
+        ACConfiguration.setMode(AC.PRODUCTION_MODE);
         try {
             for (int region = 0; region <= 4; region++) {
                 ACConfiguration.setRegional(region);
                 assertEquals(ACConfiguration.getRouterAddr().replace(":5000", ":9001"), ACConfiguration.getAppGatewayAddr());
             }
         } finally {
-            ACConfiguration.setRegional(0);
+            ACConfiguration.setRegional(AC.REGIONAL_CHINA);
             ACConfiguration.setMode(AC.TEST_MODE);
         }
     }
